@@ -2,6 +2,7 @@ package com.minemex.cityphotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class MainActivityTest extends Host {
 		Activity main = launch();
 		waitFor(() -> server.installs.size() == 1);
 		assertFalse(server.requests.contains(java.net.URI.create(AdsApi.Api_server).getPath()));
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
