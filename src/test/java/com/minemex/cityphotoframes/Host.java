@@ -37,9 +37,8 @@ public abstract class Host {
 
 	@Before
 	public void startServer() throws IOException {
-		config = tmp.newFile("config.json");
-		Files.copy(new File(SAMPLE, "config.json").toPath(), config.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		config = new File(tmp.getRoot(), "config.json");
+		Files.copy(new File(SAMPLE, "config.json").toPath(), config.toPath());
 		server = new AdsServer(config, SAMPLE);
 	}
 
