@@ -141,9 +141,14 @@ public class MainActivity extends Activity {
                 @Override
                 public void run() {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    String imei = tm.getDeviceId();
+                    String imei = null;
                     try {
-                        ConnectionUtil.getData("http://stats.example/saveappcount.php?name=cityphotoframes&imei=" + imei);
+                        imei = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        ConnectionUtil.getData("https://stats.example/saveappcount.php?name=cityphotoframes&imei=" + imei);
                     } catch (CustomException e) {
                         e.printStackTrace();
                     }
@@ -302,7 +307,7 @@ public class MainActivity extends Activity {
 												for (int i = 0; i < GotAds.size(); i++) {
 
 													String Adtype = GotAds.get(i).getType();
-													if (Adtype.equals("startup")) {
+													if (Adtype.equals("startup") && GotAds.get(i).getAppIcon() != null) {
 
 														startupIcon = GotAds.get(i).getAppIcon();
 														startupslno = GotAds.get(i).getSlno();
@@ -1183,7 +1188,7 @@ public class MainActivity extends Activity {
 			for (int i = 0; i < getAds.size(); i++) {
 				String AdType = getAds.get(i).getType();
 
-				if (AdType.equals("startup")) {
+				if (AdType.equals("startup") && getAds.get(i).getAppIcon() != null) {
 					startupIcon = getAds.get(i).getAppIcon();
 					startupurl = getAds.get(i).getGoogleplayurl();
 					startupslno = getAds.get(i).getSlno();

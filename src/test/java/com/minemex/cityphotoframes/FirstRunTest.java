@@ -38,6 +38,14 @@ public class FirstRunTest extends Host {
 	}
 
 	@Test
+	public void theInstallIsStillReportedWhenPhoneStateIsDenied() throws Exception {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		launch();
+		waitFor(() -> server.installs.size() == 1);
+		assertEquals("cityphotoframes", server.installs.get(0).get("name"));
+	}
+
+	@Test
 	public void getDataThrowsCustomExceptionWhenTheRequestFails() {
 		try {
 			ConnectionUtil.getData("http://stats.example/missing.php");

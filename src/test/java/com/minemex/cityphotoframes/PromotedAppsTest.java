@@ -2,6 +2,7 @@ package com.minemex.cityphotoframes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,17 @@ public class PromotedAppsTest extends Host {
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/postcards.apk",
 				shadowOf(request).getDestination().getPath());
 		waitFor(() -> server.clicks.contains("202"));
+	}
+
+	@Test
+	public void startupAdWhoseImageIsMissingIsLeftOutOnEveryLaunch() throws Exception {
+		campaign("6", ad("com.example.a", "41", "missing.png", GP), ad("com.example.b", "42", "exit1.png", GP));
+		for (int launches = 0; launches < 2; launches++) {
+			MainActivity main = (MainActivity) launch();
+			waitFor(() -> main.exitupdialog);
+			assertNull(main.startupIcon);
+		}
+		assertEquals(List.of("startup 41", "exit 42"), saved());
 	}
 
 	@Test
