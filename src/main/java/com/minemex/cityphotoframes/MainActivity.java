@@ -100,7 +100,9 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		CurrentmPackageName = getApplicationContext().getPackageName();
 		CallingAds();
-		((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).setRouting(1, 5, 7);
+		((AudioManager) this.getSystemService(Context.AUDIO_SERVICE)).setRouting(AudioManager.MODE_RINGTONE,
+				AudioManager.ROUTE_EARPIECE | AudioManager.ROUTE_BLUETOOTH_SCO,
+				AudioManager.ROUTE_EARPIECE | AudioManager.ROUTE_SPEAKER | AudioManager.ROUTE_BLUETOOTH_SCO);
 		final InterstitialAd mInterstitial = new InterstitialAd(this);
 		mInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		
