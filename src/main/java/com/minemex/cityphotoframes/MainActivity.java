@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 				mInterstitial.loadAd(ar);
 			
         
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         SharedPreferences pref = MainActivity.this.getPreferences(MODE_PRIVATE);
@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
                 }
             }).start();
         }
-        ImageView start = (ImageView) findViewById(R.id.start);
+        ImageView start = findViewById(R.id.start);
         start.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -340,8 +340,8 @@ public class MainActivity extends Activity {
 														d.setContentView(R.layout.startupad);
 														d.getWindow().setBackgroundDrawableResource(
 																android.R.color.transparent);
-														final ImageView iv = (ImageView) d.findViewById(R.id.imageView1);
-														close = (ImageView) d.findViewById(R.id.imageView2);
+														final ImageView iv = d.findViewById(R.id.imageView1);
+														close = d.findViewById(R.id.imageView2);
 
 														iv.setImageBitmap(startupIcon);
 
@@ -615,12 +615,11 @@ public class MainActivity extends Activity {
 													exitAd.getWindow().setBackgroundDrawableResource(
 															android.R.color.transparent);
 
-													ExpandableHeightGridView grid = (ExpandableHeightGridView) exitAd
-															.findViewById(R.id.gridView1);
+													ExpandableHeightGridView grid = exitAd.findViewById(R.id.gridView1);
 													grid.setExpanded(true);
-													Button moreApps = (Button) exitAd.findViewById(R.id.button1);
-													Button exit = (Button) exitAd.findViewById(R.id.button2);
-													TextView view1 = (TextView) exitAd.findViewById(R.id.textView1);
+													Button moreApps = exitAd.findViewById(R.id.button1);
+													Button exit = exitAd.findViewById(R.id.button2);
+													TextView view1 = exitAd.findViewById(R.id.textView1);
 													if (exitAdList.size() != 0) {
 														GridAdapter adapter = new GridAdapter(context,
 																R.layout.single_grid, exitAdList);
@@ -1169,8 +1168,8 @@ public class MainActivity extends Activity {
 
 			d1.setContentView(R.layout.startupad);
 			d1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			ImageView iv = (ImageView) d1.findViewById(R.id.imageView1);
-			ImageView close = (ImageView) d1.findViewById(R.id.imageView2);
+			ImageView iv = d1.findViewById(R.id.imageView1);
+			ImageView close = d1.findViewById(R.id.imageView2);
 
 			exitAd = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			exitAd.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -1178,11 +1177,11 @@ public class MainActivity extends Activity {
 
 			exitAd.setContentView(R.layout.exitad);
 			exitAd.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			ExpandableHeightGridView grid = (ExpandableHeightGridView) exitAd.findViewById(R.id.gridView1);
+			ExpandableHeightGridView grid = exitAd.findViewById(R.id.gridView1);
 			grid.setExpanded(true);
-			Button moreApps = (Button) exitAd.findViewById(R.id.button1);
-			Button exit = (Button) exitAd.findViewById(R.id.button2);
-			TextView view1 = (TextView) exitAd.findViewById(R.id.textView1);
+			Button moreApps = exitAd.findViewById(R.id.button1);
+			Button exit = exitAd.findViewById(R.id.button2);
+			TextView view1 = exitAd.findViewById(R.id.textView1);
 
 			
 			ArrayList<SavedAdsBean> getAds = ads_saved.GetAllAds(context);
