@@ -420,8 +420,8 @@ public class MainActivity extends Activity {
 
 														d.setOnKeyListener(new DialogInterface.OnKeyListener() {
 															@Override
-															public boolean onKey(DialogInterface arg0, int keyCode,
-																	KeyEvent arg2) {
+															public boolean onKey(DialogInterface dialog, int keyCode,
+																	KeyEvent event) {
 
 																if (keyCode == KeyEvent.KEYCODE_BACK) {
 																	try {
@@ -1432,7 +1432,7 @@ public class MainActivity extends Activity {
 					d1.show();
 					d1.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
-						public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 							if (keyCode == KeyEvent.KEYCODE_BACK) {
 								try {
 									Thread.sleep(300);
