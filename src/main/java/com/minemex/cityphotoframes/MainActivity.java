@@ -28,7 +28,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -619,7 +618,6 @@ public class MainActivity extends Activity {
 													grid.setExpanded(true);
 													Button moreApps = exitAd.findViewById(R.id.button1);
 													Button exit = exitAd.findViewById(R.id.button2);
-													TextView view1 = exitAd.findViewById(R.id.textView1);
 													if (exitAdList.size() != 0) {
 														GridAdapter adapter = new GridAdapter(context,
 																R.layout.single_grid, exitAdList);
@@ -1181,7 +1179,6 @@ public class MainActivity extends Activity {
 			grid.setExpanded(true);
 			Button moreApps = exitAd.findViewById(R.id.button1);
 			Button exit = exitAd.findViewById(R.id.button2);
-			TextView view1 = exitAd.findViewById(R.id.textView1);
 
 			
 			ArrayList<SavedAdsBean> getAds = ads_saved.GetAllAds(context);
