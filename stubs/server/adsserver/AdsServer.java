@@ -3,11 +3,10 @@
  * HttpServer. It answers AdsApi.Api_server with the campaign JSON in the config file it is given,
  * records each slno posted to AdsApi.Api_server_clicks, serves the image files of its images
  * folder by name, and records each install report sent to /saveappcount.php over HTTPS and the
- * path of every request. While it runs, the
- * JVM's http.proxyHost/http.proxyPort settings send the app's requests to it, and its
- * https.proxyHost/https.proxyPort settings tunnel HTTPS to its HttpsServer, whose certificate
- * for stats.example keytool makes and the JVM trusts; it prints what it records, and its lists
- * read it back.
+ * path of every request. While it runs, the JVM's http.proxyHost/http.proxyPort settings send
+ * the app's requests to it, and its https.proxyHost/https.proxyPort settings tunnel HTTPS to its
+ * HttpsServer, whose certificate for stats.example keytool makes and the JVM trusts; it prints
+ * what it records, and its lists read it back.
  */
 package adsserver;
 
